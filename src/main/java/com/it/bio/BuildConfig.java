@@ -1,0 +1,5 @@
+package com.it.bio;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
