@@ -225,6 +225,9 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 		case R.id.iv_search:
 			startActivity(new Intent(this, Search.class));
 			break;
+		case R.id.iv_add:
+			startActivity(new Intent(this, FriendList.class));
+			break;
 		case R.id.rl_notification:
 			startActivity(new Intent(this, Notifications.class));
 			break;

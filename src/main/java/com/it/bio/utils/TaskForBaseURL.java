@@ -1,0 +1,25 @@
+package com.it.bio.utils;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.it.bio.R;
+
+/**
+ * Stores the server's address in the session. The address is the base_url setting, which points
+ * at the machine where the backend runs.
+ */
+public class TaskForBaseURL extends AsyncTask<Void, Void, Void> {
+
+	Context context;
+
+	public TaskForBaseURL(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		new AppSession(context).setBaseUrl(context.getResources().getString(R.string.base_url));
+		return null;
+	}
+}

@@ -1,0 +1,31 @@
+package com.it.bio;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SplashTest extends AppTest {
+
+	private String routeAfterSplash() throws InterruptedException {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Thread.sleep(1600);
+		idle();
+		Intent next = nextStarted(splash);
+		return next.getComponent().getClassName();
+	}
+
+	@Test
+	public void routesByLoginAndRedirect() throws Exception {
+		assertEquals(SignIn.class.getName(), routeAfterSplash());
+
+		session.setLoginFlage(true);
+		session.setRedirect("0");
+		assertEquals(BIO.class.getName(), routeAfterSplash());
+
+		session.setRedirect("1");
+		assertEquals(Share.class.getName(), routeAfterSplash());
+	}
+}
