@@ -106,7 +106,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void signInKeepsSessionAndFollowsRedirect() {
 		String bioId = unique("cat");
-		String userId = signUp(bioId).getUserId();
+		String userId = signUp(bioId).id;
 		session.setUserId("");
 		session.setLoginFlage(false);
 

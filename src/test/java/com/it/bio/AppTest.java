@@ -61,14 +61,32 @@ public abstract class AppTest {
 		return prefix + System.nanoTime() % 1000000000L + COUNTER.incrementAndGet();
 	}
 
-	/** Registers a user with bio id bioId through UserDAO and signs it in as the app does. */
-	protected UserDTO signUp(String bioId) {
-		UserDTO user = new UserDAO(context).userRegistration(bioId, "First" + bioId, "Last",
-				bioId + "@example.com", "secret1", "1", "device", "gcm", "1.0");
+	/** A user made by a test: its id, its first bio's id and name (also its email's name). */
+	protected static class Account {
+		String id, bio, name;
+	}
+
+	/** Registers a user with bio id name through UserDAO and signs it in as the app does. */
+	protected Account signUp(String name) {
+		UserDTO user = new UserDAO(context).userRegistration(name, "First" + name, "Last",
+				name + "@example.com", "secret1", "1", "device", "gcm", "1.0");
+		assertEquals(user.getMsg(), "1", user.getSuccess());
+		Account account = new Account();
+		account.id = user.getUserId();
+		account.name = name;
+		signInAs(account);
+		account.bio = session.getCurrentBioId();
+		return account;
+	}
+
+	/** Signs account in again through UserDAO, as SignIn and Share leave the session. */
+	protected void signInAs(Account account) {
+		UserDTO user = new UserDAO(context).userLogin(account.name + "@example.com", "secret1",
+				"1", "device", "gcm", "1.0");
 		assertEquals(user.getMsg(), "1", user.getSuccess());
 		session.setUserId(user.getUserId());
 		session.setLoginFlage(true);
-		return user;
+		new UserDAO(context).parseBioIDs(session.getBioIdList());
 	}
 
 	protected static void idle() {

@@ -38,7 +38,7 @@ public class BioTest extends AppTest {
 	private String userId;
 
 	private BIO openBio() {
-		userId = signUp(unique("ivy")).getUserId();
+		userId = signUp(unique("ivy")).id;
 		return Robolectric.buildActivity(BIO.class).setup().get();
 	}
 
@@ -147,7 +147,7 @@ public class BioTest extends AppTest {
 
 	@Test
 	public void removingARowInShareSignsThatProviderOut() {
-		userId = signUp(unique("jon")).getUserId();
+		userId = signUp(unique("jon")).id;
 		UserDAO dao = new UserDAO(context);
 		dao.addFacebook(userId, "1", "jon", "");
 		dao.addTwitter(userId, "jon_tw", "jon_tw", "");
