@@ -1,0 +1,145 @@
+package com.it.bio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.it.bio.DAO.UserDAO;
+import com.it.bio.DTO.ShareDTO;
+import com.it.bio.utils.FullViewDig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Notifications and Profile; FriendList and FriendProfile. */
+public class RequestsTest extends AppTest {
+
+	private Account asker, owner;
+
+	/** owner has a phone and an email and a picture; asker requests both. */
+	private void request() {
+		owner = signUp(unique("zoe"));
+		UserDAO dao = new UserDAO(context);
+		dao.addPhone(owner.id, "+1 555 0106");
+		dao.addEmail(owner.id, "zoe@example.com");
+		dao.changeProfileImage(owner.id, BaseActivity.getFilePath(
+				android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), context));
+		asker = signUp(unique("abe"));
+		for (ShareDTO service : dao.userServiceinfo(asker.id, owner.id, asker.bio, owner.bio).getShareDTOs()) {
+			dao.addrequest(asker.id, owner.id, service.getMainId(), asker.bio, owner.bio);
+		}
+	}
+
+	private Notifications openNotifications() {
+		Notifications a = Robolectric.buildActivity(Notifications.class).setup().get();
+		idle();
+		return a;
+	}
+
+	@Test
+	public void notificationsListReceivedAndSentRequests() {
+		request();
+		Notifications sent = openNotifications();
+		assertEquals("No notification found", textOf(sent, R.id.tv_msg));
+		click(sent, R.id.tv_send);
+		ListView list = (ListView) sent.findViewById(R.id.lv_bios);
+		assertEquals(1, list.getAdapter().getCount() - 1);
+		shadowOf(list).populateItems();
+		assertEquals("First" + owner.name + " Last " + context.getString(R.string.has_received_a_request),
+				((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
+
+		signInAs(owner);
+		assertEquals("2", new UserDAO(context).userService(owner.id, owner.bio).getNotificationCount());
+		Notifications received = openNotifications();
+		list = (ListView) received.findViewById(R.id.lv_bios);
+		assertEquals(1, list.getAdapter().getCount() - 1);
+		assertEquals("0", new UserDAO(context).userService(owner.id, owner.bio).getNotificationCount());
+		shadowOf(list).performItemClick(0);
+		Intent profile = nextStarted(received);
+		assertEquals(Profile.class.getName(), profile.getComponent().getClassName());
+		assertEquals(asker.id, profile.getStringExtra("ViewUserId"));
+		assertEquals(asker.bio, profile.getStringExtra("ViewUserMutipleBioid"));
+		assertEquals("receive", profile.getStringExtra("Type"));
+	}
+
+	@Test
+	public void profileShowsTheRequestAndLeadsOn() {
+		request();
+		Intent intent = new Intent(context, Profile.class).putExtra("ViewUserId", owner.id)
+				.putExtra("ViewUserMutipleBioid", owner.bio).putExtra("Type", "send");
+		Profile profile = Robolectric.buildActivity(Profile.class, intent).setup().get();
+		idle();
+		assertEquals(context.getString(R.string.you_sent_the_following_request), textOf(profile, R.id.tv_msg));
+		ListView list = (ListView) profile.findViewById(R.id.lv_bios);
+		assertEquals("Phone", ((ShareDTO) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("Email", ((ShareDTO) list.getAdapter().getItem(1)).getTitle());
+		assertEquals("Visit " + owner.name + "'s Bio", textOf(profile, R.id.tv_profile_name));
+
+		click(profile, R.id.iv_profile);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FullViewDig);
+		click(profile, R.id.tv_profile_name);
+		Intent bio = nextStarted(profile);
+		assertEquals(FriendsBio.class.getName(), bio.getComponent().getClassName());
+		assertEquals(owner.bio, bio.getStringExtra("ViewUserMutipleBioid"));
+		click(profile, R.id.iv_right_mark);
+		assertEquals(Share.class.getName(), nextStarted(profile).getComponent().getClassName());
+		assertTrue(profile.isFinishing());
+	}
+
+	@Test
+	public void friendListSearchesAndOpensFriendProfile() {
+		request();
+		FriendList friends = Robolectric.buildActivity(FriendList.class).setup().get();
+		idle();
+		ListView list = (ListView) friends.findViewById(R.id.lv_bios);
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(list).populateItems();
+		assertEquals(owner.name + ": First" + owner.name + " Last", ((android.widget.TextView) list
+				.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+		((EditText) friends.findViewById(R.id.et_search)).setText(unique("nobody"));
+		click(friends, R.id.iv_search);
+		assertEquals("No user found", textOf(friends, R.id.tv_msg));
+		((EditText) friends.findViewById(R.id.et_search)).setText(owner.name);
+		click(friends, R.id.iv_search);
+		shadowOf(list).performItemClick(0);
+		Intent intent = nextStarted(friends);
+		assertEquals(FriendProfile.class.getName(), intent.getComponent().getClassName());
+		assertEquals(owner.id, intent.getStringExtra("ViewUserId"));
+	}
+
+	@Test
+	public void friendProfileAddsAContactAndConfirmsIt() {
+		request();
+		Intent intent = new Intent(context, FriendProfile.class).putExtra("ViewUserId", owner.id);
+		FriendProfile profile = Robolectric.buildActivity(FriendProfile.class, intent).setup().get();
+		idle();
+		click(profile, R.id.iv_profile);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FullViewDig);
+		ListView list = (ListView) profile.findViewById(R.id.lv_bios);
+		shadowOf(list).populateItems();
+		list.getChildAt(1).findViewById(R.id.iv_add).performClick();
+		ShadowActivity.IntentForResult insert = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(101, insert.requestCode);
+		assertEquals(ContactsContract.Intents.Insert.ACTION, insert.intent.getAction());
+		assertEquals("zoe@example.com", insert.intent.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+		assertEquals("First" + owner.name + " Last", insert.intent.getStringExtra(ContactsContract.Intents.Insert.NAME));
+
+		shadowOf(profile).receiveResult(insert.intent, Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals("Fail....", dialogMessage());
+		shadowOf(profile).receiveResult(insert.intent, Activity.RESULT_OK, null);
+		idle();
+		assertEquals("0", FriendProfile.list.get(1).getBSMStatus());
+		assertEquals("1", FriendProfile.list.get(0).getBSMStatus());
+		assertEquals("0", new UserDAO(context).myUserServiceinfo(asker.id, owner.id).getShareDTOs()
+				.get(1).getBSMStatus());
+	}
+}
