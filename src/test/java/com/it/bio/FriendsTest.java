@@ -30,6 +30,10 @@ public class FriendsTest extends AppTest {
 		for (int i = 0; i < found.length; i++) {
 			found[i] = signUp(token + "x" + i);
 		}
+		java.io.File picture = new java.io.File(BaseActivity.getFilePath(
+				android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), context));
+		new UserDAO(context).changeProfileImage(found[0].id, picture.getPath());
+		picture.delete();
 		signUp(unique("uma"));
 		Search search = Robolectric.buildActivity(Search.class).setup().get();
 		EditText query = (EditText) search.findViewById(R.id.et_search);
@@ -45,6 +49,7 @@ public class FriendsTest extends AppTest {
 		shadowOf(list).populateItems();
 		idle();
 		assertEquals(11, list.getAdapter().getCount() - 1);
+		assertTrue(picture.exists());
 
 		shadowOf(list).performItemClick(10);
 		Intent intent = nextStarted(search);

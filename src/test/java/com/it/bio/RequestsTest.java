@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class RequestsTest extends AppTest {
 
 	private Account asker, owner;
+	private java.io.File ownerPicture;
 
 	/** owner has a phone and an email and a picture; asker requests both. */
 	private void request() {
@@ -30,8 +31,9 @@ public class RequestsTest extends AppTest {
 		UserDAO dao = new UserDAO(context);
 		dao.addPhone(owner.id, "+1 555 0106");
 		dao.addEmail(owner.id, "zoe@example.com");
-		dao.changeProfileImage(owner.id, BaseActivity.getFilePath(
+		ownerPicture = new java.io.File(BaseActivity.getFilePath(
 				android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), context));
+		dao.changeProfileImage(owner.id, ownerPicture.getPath());
 		asker = signUp(unique("abe"));
 		for (ShareDTO service : dao.userServiceinfo(asker.id, owner.id, asker.bio, owner.bio).getShareDTOs()) {
 			dao.addrequest(asker.id, owner.id, service.getMainId(), asker.bio, owner.bio);
@@ -52,7 +54,11 @@ public class RequestsTest extends AppTest {
 		click(sent, R.id.tv_send);
 		ListView list = (ListView) sent.findViewById(R.id.lv_bios);
 		assertEquals(1, list.getAdapter().getCount() - 1);
+		// A row's picture is kept in the receive directory once downloaded.
+		ownerPicture.delete();
 		shadowOf(list).populateItems();
+		idle();
+		assertTrue(ownerPicture.exists());
 		assertEquals("First" + owner.name + " Last " + context.getString(R.string.has_received_a_request),
 				((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
 

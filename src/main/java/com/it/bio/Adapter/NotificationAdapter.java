@@ -123,7 +123,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationListDTO> {
 									.getProfileImage())).exists()) {
 				// b is false from onPreExecute until a download succeeds.
 				if (b) {
-					connectionDetector.isConnectingToInternet();
+					if (connectionDetector.isConnectingToInternet())
+						new TaskForDownloadImage().execute(position);
 				}
 			}
 		} catch (Exception e) {

@@ -106,7 +106,8 @@ public class SearchAdapter extends ArrayAdapter<SearchListDTO> {
 									.getProfileImage())).exists()) {
 				// b is false from onPreExecute until a download succeeds.
 				if (b) {
-					connectionDetector.isConnectingToInternet();
+					if (connectionDetector.isConnectingToInternet())
+						new TaskForDownloadImage().execute(position);
 				}
 			}
 		} catch (Exception e) {
