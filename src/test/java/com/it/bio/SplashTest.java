@@ -3,6 +3,8 @@ package com.it.bio;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,6 +13,8 @@ public class SplashTest extends AppTest {
 
 	private String routeAfterSplash() throws InterruptedException {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		TextView layout = (TextView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(context.getString(R.string.app_name), layout.getText().toString());
 		Thread.sleep(1600);
 		idle();
 		Intent next = nextStarted(splash);
