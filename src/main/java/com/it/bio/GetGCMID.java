@@ -2,11 +2,11 @@ package com.it.bio;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.util.Patterns;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.it.bio.DAO.UserDAO;
 
 import java.io.IOException;
 
@@ -45,13 +45,7 @@ public class GetGCMID extends BaseActivity {
 	}
 
 	public String getAppVersion() {
-		try {
-			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			return pInfo.versionName;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
+		return new UserDAO(this).getAppVersion();
 	}
 
 	public boolean checkEmail(String email) {
