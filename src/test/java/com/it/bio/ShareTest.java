@@ -59,6 +59,7 @@ public class ShareTest extends AppTest {
 		assertEquals(me.name, textOf(share, R.id.tv_user_bio_id));
 		assertEquals(View.GONE, share.findViewById(R.id.tv_noti_count).getVisibility());
 		assertEquals("Phone", row(share, 0).getTitle());
+		assertEquals(R.drawable.p_share, row(share, 0).getIcon());
 		shadowOf(services(share)).populateItems();
 		assertEquals(R.drawable.yes, shadowOf(services(share).getChildAt(0).findViewById(R.id.iv_yes_no)
 				.getBackground()).getCreatedFromResId());
