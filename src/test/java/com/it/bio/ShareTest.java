@@ -116,6 +116,28 @@ public class ShareTest extends AppTest {
 		assertEquals("0", home.getNewBioAdd());
 	}
 
+	@Test
+	public void imageOnlyControlsShowTheirWordOverTheirColour() {
+		int[][] controls = { { R.layout.share, R.id.iv_search, R.id.iv_add }, { R.layout.search, R.id.iv_search },
+				{ R.layout.friend_list, R.id.iv_search }, { R.layout.setting, R.id.iv_back },
+				{ R.layout.notifications, R.id.iv_back }, { R.layout.change_password, R.id.iv_back },
+				{ R.layout.profile, R.id.iv_back, R.id.iv_right_mark }, { R.layout.friend_bio, R.id.iv_large_icon },
+				{ R.layout.facebook_dialog, R.id.iv_cross }, { R.layout.google_popup, R.id.iv_cross },
+				{ R.layout.rotate_picture, R.id.img_btn_left, R.id.img_btn_right, R.id.img_btn_save } };
+		for (int[] screen : controls) {
+			View root = android.view.LayoutInflater.from(context).inflate(screen[0], null);
+			for (int i = 1; i < screen.length; i++) {
+				View control = root.findViewById(screen[i]);
+				android.widget.TextView word = (android.widget.TextView) ((android.view.ViewGroup) control
+						.getParent()).getChildAt(1);
+				assertEquals(control.getContentDescription(), word.getText().toString());
+				assertFalse(word.isClickable());
+				assertEquals(context.getColor(R.color.control_bg),
+						((android.graphics.drawable.ColorDrawable) control.getBackground()).getColor());
+			}
+		}
+	}
+
 	private AddNewBio addBio(String bioId) {
 		AddNewBio a = Robolectric.buildActivity(AddNewBio.class).setup().get();
 		((EditText) a.findViewById(R.id.et_bio_id)).setText(bioId);
