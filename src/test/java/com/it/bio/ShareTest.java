@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.it.bio.DAO.UserDAO;
 import com.it.bio.DTO.BioIdDTO;
@@ -125,15 +129,14 @@ public class ShareTest extends AppTest {
 				{ R.layout.facebook_dialog, R.id.iv_cross }, { R.layout.google_popup, R.id.iv_cross },
 				{ R.layout.rotate_picture, R.id.img_btn_left, R.id.img_btn_right, R.id.img_btn_save } };
 		for (int[] screen : controls) {
-			View root = android.view.LayoutInflater.from(context).inflate(screen[0], null);
+			View root = LayoutInflater.from(context).inflate(screen[0], null);
 			for (int i = 1; i < screen.length; i++) {
 				View control = root.findViewById(screen[i]);
-				android.widget.TextView word = (android.widget.TextView) ((android.view.ViewGroup) control
-						.getParent()).getChildAt(1);
+				TextView word = (TextView) ((ViewGroup) control.getParent()).getChildAt(1);
 				assertEquals(control.getContentDescription(), word.getText().toString());
 				assertFalse(word.isClickable());
 				assertEquals(context.getColor(R.color.control_bg),
-						((android.graphics.drawable.ColorDrawable) control.getBackground()).getColor());
+						((ColorDrawable) control.getBackground()).getColor());
 			}
 		}
 	}
