@@ -1,5 +1,6 @@
 package com.it.bio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -139,6 +140,10 @@ public class ShareTest extends AppTest {
 						((ColorDrawable) control.getBackground()).getColor());
 			}
 		}
+		View tabs = LayoutInflater.from(context).inflate(R.layout.notifications, null);
+		assertArrayEquals(new int[] { context.getColor(R.color.black), context.getColor(R.color.black) },
+				new int[] { ((TextView) tabs.findViewById(R.id.tv_receive)).getCurrentTextColor(),
+						((TextView) tabs.findViewById(R.id.tv_send)).getCurrentTextColor() });
 	}
 
 	private AddNewBio addBio(String bioId) {
