@@ -96,8 +96,8 @@ public class AddNewBio extends GetGCMID implements OnClickListener {
 				if (isNetworkAvailable()) {
 					if (appSession.getBaseUrl() == null
 							|| appSession.getBaseUrl().equals("")) {
-						// This task runs asynchronously, so the check below still sees the value
-						// from before the task ends.
+						// The task stores the URL before execute() returns, so the check below
+						// sees it.
 						new TaskForBaseURL(getBaseContext()).execute();
 					}
 					if (appSession.getBaseUrl() != null) {
@@ -174,11 +174,11 @@ public class AddNewBio extends GetGCMID implements OnClickListener {
 				if (result != null) {
 					if (result[0].equals("1")) {
 						List<BioIdDTO> bioIdlist ;
-						// With an empty stored list, remove(-1) throws. The catch below only
-						// prints it, so the screen stays open with no message.
 						bioIdlist = new  UserDAO(mContext).parseBioIDs(appSession.getBioIdList());
-						// the last stored entry is replaced by the newly added bio id
-						bioIdlist.remove(bioIdlist.size()-1);
+						// the last stored entry is replaced by the newly added bio id; an empty
+						// stored list has none to replace
+						if (!bioIdlist.isEmpty())
+							bioIdlist.remove(bioIdlist.size()-1);
 						BioIdDTO bioIdDTO = new BioIdDTO();
 						bioIdDTO.setMutipleBioid(result[2]);
 						bioIdDTO.setBioName(result[3]);

@@ -94,8 +94,8 @@ public class FriendList extends BaseActivity implements View.OnClickListener,
         Page = 1;
         checkCurrent = false;
         if (isNetworkAvailable()) {
-            // The base URL is fetched only when it is missing or empty. The user list is then
-            // requested whenever the URL is not null, and an empty string passes that check.
+            // The base URL is stored only when it is missing or empty, before execute() returns.
+            // The user list is then requested.
             if (appSession.getBaseUrl() == null
                     || appSession.getBaseUrl().equals("")) {
                 new TaskForBaseURL(mContext).execute();
@@ -179,6 +179,9 @@ public class FriendList extends BaseActivity implements View.OnClickListener,
                             // The first page replaces earlier results rather than adding to them,
                             // and a new adapter is built over the same list.
                             list.clear();
+                        }
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                         if (searchDTO.getSearchListDTOs() != null) {
 

@@ -24,10 +24,10 @@ import com.squareup.picasso.Picasso;
  */
 public class Profile extends BaseActivity implements View.OnClickListener {
     /**
-     * Static, so it outlives this activity instance, and each new load overwrites it. onClick
-     * reads whatever the last load left here.
+     * This screen's own result, overwritten by each of its loads. onClick and ProfileAdapter read
+     * whatever the last load left here.
      */
-    public static ShareListDTO listDTO = null;
+    public ShareListDTO listDTO = null;
     ImageView ivBack;
     ImageView ivProfile;
     TextView tvProfileName;
@@ -66,8 +66,8 @@ public class Profile extends BaseActivity implements View.OnClickListener {
             }
 
         if (isNetworkAvailable()) {
-            // The base-URL task is started but not awaited. The user task below starts only if
-            // getBaseUrl() is non-null at this point, and an empty string still passes that check.
+            // A missing or empty base URL is stored before execute() returns, so the user task
+            // below then starts.
             if (appSession.getBaseUrl() == null || appSession.getBaseUrl().equals("")) {
                 new TaskForBaseURL(mContext).execute();
             }
@@ -159,7 +159,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Runs off the UI thread and writes the shared static field, which onPostExecute then
+            // Runs off the UI thread and writes this screen's field, which onPostExecute then
             // reads on the UI thread.
             listDTO = new UserDAO(mContext).viewUserNotification(appSession.getUserId(), ViewUserId, Type, appSession.getCurrentBioId(),
                     ViewUserMutipleBioid);

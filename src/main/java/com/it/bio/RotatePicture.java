@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 /**
@@ -266,7 +265,7 @@ public class RotatePicture extends Activity implements View.OnClickListener {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             // This first pass reads only the dimensions; no pixels are allocated.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            BitmapFactory.decodeFile(f.getPath(), o);
             int width_tmp = o.outWidth;
             int height_tmp = o.outHeight;
 
@@ -297,7 +296,7 @@ public class RotatePicture extends Activity implements View.OnClickListener {
             o2.inSampleSize = scale;
             o2.inPurgeable = true;
 
-            Bitmap correctBmp = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            Bitmap correctBmp = BitmapFactory.decodeFile(f.getPath(), o2);
 
             // The turn is applied to the sampled bitmap, so what is shown already matches the EXIF
             // tag.

@@ -96,8 +96,8 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
         Page = 1;
         checkCurrent = false;
         if (isNetworkAvailable()) {
-            // The base-URL task is not awaited. The list task starts only if getBaseUrl() is
-            // already non-null, and an empty string still passes that check.
+            // A missing or empty base URL is stored before execute() returns, so the list task
+            // then starts.
             if (appSession.getBaseUrl() == null || appSession.getBaseUrl().equals("")) {
                 new TaskForBaseURL(mContext).execute();
             }
@@ -180,6 +180,9 @@ public class Search extends BaseActivity implements View.OnClickListener, Adapte
                         lvBios.setVisibility(View.VISIBLE);
                         if (list != null) {
                             list.clear();
+                        }
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                         if (searchDTO.getSearchListDTOs() != null) {
 

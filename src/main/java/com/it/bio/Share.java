@@ -46,7 +46,6 @@ import com.squareup.picasso.Picasso;
 import com.sromku.simple.fb.SimpleFacebook;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -515,6 +514,8 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 								.parse("content://media/external/images/media/"
 										+ id);
 					}
+					if (c != null)
+						c.close();
 					// crop image
 					performCrop(rotatePictureUri);
 				} catch (Exception e) {
@@ -546,6 +547,8 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 							camaraUri = Uri.fromFile(outputfile);
 
 						}
+						if (c != null)
+							c.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -606,7 +609,7 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// The first pass reads only the image size, so no pixels are allocated.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			BitmapFactory.decodeFile(f.getPath(), o);
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 			// landscape images swap the required bounds
@@ -630,7 +633,7 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 			o = new BitmapFactory.Options();
 			o.inSampleSize = scale;
 			o.inPurgeable = true;
-			Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f), null,o);
+			Bitmap b = BitmapFactory.decodeFile(f.getPath(), o);
 			// Applies the EXIF rotation found above; for orientations not listed, the angle stays
 			// 0.
 			Bitmap correctBmp = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);

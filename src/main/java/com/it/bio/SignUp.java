@@ -167,8 +167,7 @@ public class SignUp extends GetGCMID implements OnClickListener {
 
 				if (isNetworkAvailable()) {
 
-					// Registration starts only when getBaseUrl() returns non-null at this point.
-					// Otherwise this tap sends nothing.
+					// A missing or empty base URL is stored first, then registration starts.
 					if (appSession.getBaseUrl() == null
 							|| appSession.getBaseUrl().equals("")) {
 						new TaskForBaseURL(getBaseContext()).execute();

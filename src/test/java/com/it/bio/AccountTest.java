@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /** Sign up, sign in, forgot password, and the terms and privacy texts. */
 public class AccountTest extends AppTest {
@@ -50,10 +51,11 @@ public class AccountTest extends AppTest {
 	public void signUpRegistersAndOpensBio() {
 		String bioId = unique("ann");
 		SignUp a = Robolectric.buildActivity(SignUp.class).setup().get();
-		type(a, bioId + "@example.com", "secret1", "Ann", "Lee", bioId);
+		type(a, bioId + "@example.com", "secret1", "Анна", "Lee", bioId);
 		assertEquals(BIO.class.getName(), nextStarted(a).getComponent().getClassName());
 		assertTrue(session.getLoginFlage());
 		assertFalse(session.getUserId().isEmpty());
+		assertTrue(session.getUserData().contains("\"UserFirstName\":\"Анна\""));
 
 		SignUp again = Robolectric.buildActivity(SignUp.class).setup().get();
 		type(again, bioId + "@example.com", "secret1", "Ann", "Lee", unique("other"));
@@ -116,6 +118,9 @@ public class AccountTest extends AppTest {
 		assertTrue(session.getLoginFlage());
 		assertEquals(bioId + "@example.com", session.getUserEmail());
 		assertEquals("secret1", session.getUserPassword());
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, line.msg.contains(bioId + "@example.com"));
+		}
 
 		new com.it.bio.DAO.UserDAO(context).addPhone(userId, "+15551234");
 		a = signIn(bioId + "@example.com", "secret1", false);

@@ -16,15 +16,20 @@ import com.it.bio.DTO.ShareDTO;
 import com.it.bio.linkedin.LinkedinDialog;
 import com.it.bio.utils.FullViewDig;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Search, and a friend's bio with its requests. */
 public class FriendsTest extends AppTest {
 
 	@Test
-	public void searchPagesByTenAndOpensFriendsBio() {
+	public void searchPagesByTenAndOpensFriendsBio() throws Exception {
 		String token = unique("zq");
 		Account[] found = new Account[11];
 		for (int i = 0; i < found.length; i++) {
@@ -56,6 +61,21 @@ public class FriendsTest extends AppTest {
 		assertEquals(FriendsBio.class.getName(), intent.getComponent().getClassName());
 		assertEquals(found[10].id, intent.getStringExtra("ViewUserId"));
 		assertEquals(found[10].bio, intent.getStringExtra("ViewUserMutipleBioid"));
+
+		// A later search that succeeds with no list leaves the list view in step with its rows.
+		HttpServer bare = HttpServer.create(new InetSocketAddress(0), 0);
+		bare.createContext("/", e -> {
+			byte[] answer = "{\"success\":\"1\",\"msg\":\"\"}".getBytes();
+			e.sendResponseHeaders(200, answer.length);
+			e.getResponseBody().write(answer);
+			e.close();
+		});
+		bare.start();
+		session.setBaseUrl("http://localhost:" + bare.getAddress().getPort() + "/");
+		click(search, R.id.iv_search);
+		bare.stop(0);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		shadowOf(list).populateItems();
 	}
 
 	private Account friend;
@@ -184,8 +204,15 @@ public class FriendsTest extends AppTest {
 		signUp(unique("yul"));
 		Intent intent = new Intent(context, FriendsBio.class).putExtra("ViewUserId", friend.id)
 				.putExtra("ViewUserMutipleBioid", friend.bio);
+		// A first launch: no base URL kept yet, and tasks run only after onCreate returns.
+		session.setBaseUrl(null);
+		java.util.List<Runnable> later = new java.util.ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
 		FriendsBio bio = Robolectric.buildActivity(FriendsBio.class, intent).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		later.forEach(Runnable::run);
 		idle();
+		assertEquals(1, FriendsBio.list.size());
 		click(bio, R.id.iv_profile);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof FullViewDig);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

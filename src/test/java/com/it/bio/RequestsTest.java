@@ -74,6 +74,17 @@ public class RequestsTest extends AppTest {
 		assertEquals(asker.id, profile.getStringExtra("ViewUserId"));
 		assertEquals(asker.bio, profile.getStringExtra("ViewUserMutipleBioid"));
 		assertEquals("receive", profile.getStringExtra("Type"));
+
+		Profile seen = Robolectric.buildActivity(Profile.class, profile).setup().get();
+		idle();
+		list = (ListView) seen.findViewById(R.id.lv_bios);
+		shadowOf(list).populateItems();
+		android.view.View mark = list.getChildAt(0).findViewById(R.id.iv_yes_no);
+		assertEquals(android.view.View.VISIBLE, mark.getVisibility());
+		mark.performClick();
+		idle();
+		assertEquals("0", new UserDAO(context).viewUserNotification(owner.id, asker.id, "receive",
+				owner.bio, asker.bio).getShareDTOs().get(0).getStatus());
 	}
 
 	@Test

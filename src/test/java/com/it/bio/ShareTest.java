@@ -113,6 +113,10 @@ public class ShareTest extends AppTest {
 		share = openShare();
 		assertEquals("1", bioTab(share, 0).getFirstActive());
 		assertEquals(second, bioTab(share, 1).getBioName());
+		HorizontalListView tabs = (HorizontalListView) share.findViewById(R.id.hlv_list);
+		View hidden = tabs.getAdapter().getView(2, null, tabs);
+		assertEquals(View.GONE, hidden.getVisibility());
+		assertEquals(View.VISIBLE, tabs.getAdapter().getView(0, hidden, tabs).getVisibility());
 		tapBioTab(share, 1);
 		assertEquals(second, bioTab(share, 0).getBioName());
 		assertEquals(bioTab(share, 0).getMutipleBioid(), session.getCurrentBioId());
@@ -179,6 +183,13 @@ public class ShareTest extends AppTest {
 		addBio(unique("pam3"));
 		clickInDialog(R.id.btn_yes);
 		assertEquals("You can have only two bio ids", dialogMessage());
+
+		signUp(unique("pat"));
+		session.setBioIdList("");
+		a = addBio(name = unique("pat2"));
+		clickInDialog(R.id.btn_yes);
+		assertTrue(a.isFinishing());
+		assertTrue(session.getBioIdList().contains(name));
 	}
 
 	@Test

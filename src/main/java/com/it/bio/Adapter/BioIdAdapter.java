@@ -70,9 +70,11 @@ List<BioIdDTO> list;
     		viewHolder.tvTitle.setTextColor(context.getResources().getColor(R.color.header_bg));
     	}
         
-        // the third entry is never shown
+        // the third entry is never shown; a recycled row is shown again for the others
         if (position == 2) {
         	convertView.setVisibility(View.GONE);
+    	} else {
+    		convertView.setVisibility(View.VISIBLE);
     	}
         
         return convertView;

@@ -77,7 +77,9 @@ public class FriendListAdapter extends ArrayAdapter<SearchListDTO>
         	
 		}else{
 			
-			// Set explicitly so a recycled row does not keep the previous friend's picture.
+			// Set explicitly, and a load still pending for the row cancelled, so a recycled row does
+			// not keep or later get the previous friend's picture.
+			Picasso.with(context).cancelRequest(viewHolder.ivIcon);
 			viewHolder.ivIcon.setBackgroundResource(R.drawable.pic);
 			viewHolder.ivIcon.setImageResource(R.drawable.pic);
 			

@@ -265,6 +265,8 @@ public class FriendsBioAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 					}
 					InputStream is = httpCon.getInputStream();
 					mBitmap = BitmapFactory.decodeStream(is);
+					is.close();
+					httpCon.disconnect();
 				} catch (OutOfMemoryError e) {
 					Log.e("Image", "Failed to load image", e);
 				}
@@ -347,8 +349,8 @@ public class FriendsBioAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 								Toast.LENGTH_SHORT).show();
 
 					if (connectionDetector.isConnectingToInternet()) {
-						// TaskForBaseURL runs asynchronously. The null check below reads the
-						// stored value as it is at this moment, not after that task finishes.
+						// TaskForBaseURL stores the URL before execute() returns, so the null
+						// check below sees it.
 						if (appSession.getBaseUrl() == null
 								|| appSession.getBaseUrl().equals(""))
 							new TaskForBaseURL(context).execute();
@@ -474,7 +476,7 @@ public class FriendsBioAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 					linkedInSession.storeAccessToken(verifier,
 							linkedInAccessToken.getToken(),
 							linkedInAccessToken.getTokenSecret(), p.getId(),
-							p.getFirstName(), p.getFirstName(),
+							p.getFirstName(), p.getLastName(),
 							p.getPictureUrl());
 
 					Person person = linkedInApiClient.getProfileById(Id, fields);

@@ -88,7 +88,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationListDTO> {
 			}
 		} else {
 			// With no image URL, both the background and the image are set to the default picture.
-			// This replaces anything left over from a recycled row.
+			// This replaces anything left over from a recycled row, whose pending load is cancelled.
+			Picasso.with(context).cancelRequest(viewHolder.ivIcon);
 			viewHolder.ivIcon.setBackgroundResource(R.drawable.pic);
 			viewHolder.ivIcon.setImageResource(R.drawable.pic);
 		}
@@ -121,7 +122,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationListDTO> {
 							+ "/"
 							+ BaseActivity.getFileName(list.get(position)
 									.getProfileImage())).exists()) {
-				// b is false from onPreExecute until a download succeeds.
+				// b is false from onPreExecute until that download ends.
 				if (b) {
 					if (connectionDetector.isConnectingToInternet())
 						new TaskForDownloadImage().execute(position);
@@ -207,10 +208,10 @@ public class NotificationAdapter extends ArrayAdapter<NotificationListDTO> {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Only a successful download sets the adapter flag back to true, so a failed one
-			// leaves it false.
+			// The adapter flag is set back to true whether or not the download succeeded, so a
+			// later row can try again.
+			b = true;
 			if (result) {
-				b = true;
 				Log.e("Teg", "file download successfully");
 			}
 		}

@@ -78,7 +78,7 @@ public class ProfileAdapter extends ArrayAdapter<ShareDTO> {
 		viewHolder.tvTitle.setText(list.get(position).getTitle());
 		viewHolder.ivIcon.setImageResource(list.get(position).getIcon());
 
-		viewHolder.ivYesNo.setVisibility(View.GONE);
+		viewHolder.ivYesNo.setVisibility(View.VISIBLE);
 		// Status "1" shows the yes icon and any other value shows no. getStatus must be non-null.
 		if(list.get(position).getStatus().equals("1")){
 			viewHolder.ivYesNo.setBackgroundResource(R.drawable.yes);
@@ -93,8 +93,8 @@ public class ProfileAdapter extends ArrayAdapter<ShareDTO> {
 			public void onClick(View v) {
 				Log.v("", "click....................");
 				if (connectionDetector.isConnectingToInternet()) {
-					// execute() returns before TaskForBaseURL finishes, so the check below sees
-					// the value stored before this click.
+					// TaskForBaseURL stores the URL before execute() returns, so the check below
+					// sees it.
 					if (appSession.getBaseUrl() == null
 							|| appSession.getBaseUrl().equals("")) {
 
@@ -218,7 +218,10 @@ public class ProfileAdapter extends ArrayAdapter<ShareDTO> {
 			}
 
 		} catch (Exception e) {
-			System.out.println(e.getStackTrace());
+			e.printStackTrace();
+		} finally {
+			if (cur != null)
+				cur.close();
 		}
 		return false;
 	}
@@ -276,17 +279,17 @@ public class ProfileAdapter extends ArrayAdapter<ShareDTO> {
 							list.get(position).setStatus("0");
 							// When the title contains "phone", the change is also applied to
 							// device contacts, using the name and login number from
-							// Profile.listDTO.
+							// the listDTO of the Profile screen that holds this list.
 							if (dto.getTitle().toLowerCase()
 									.contains("phone")) {
-								deleteContact(Profile.listDTO.getFirstName()+" "+Profile.listDTO.getLastName(), Profile.listDTO.getLoginphonenumber());
+								deleteContact(((Profile) context).listDTO.getFirstName()+" "+((Profile) context).listDTO.getLastName(), ((Profile) context).listDTO.getLoginphonenumber());
 							}
 						} else {
 							getItem(position).setStatus("1");
 							list.get(position).setStatus("1");
 							if (dto.getTitle().toLowerCase()
 									.contains("phone")) {
-								addContact(Profile.listDTO.getFirstName()+" "+Profile.listDTO.getLastName(), Profile.listDTO.getLoginphonenumber());
+								addContact(((Profile) context).listDTO.getFirstName()+" "+((Profile) context).listDTO.getLastName(), ((Profile) context).listDTO.getLoginphonenumber());
 							}
 						}
 						notifyDataSetChanged();

@@ -83,7 +83,9 @@ public class SearchAdapter extends ArrayAdapter<SearchListDTO> {
 			} catch (OutOfMemoryError e) {
 			}
 		} else {
-			// With no image URL, the default picture replaces anything left from a recycled row.
+			// With no image URL, the default picture replaces anything left from a recycled row,
+			// and a load still pending for that row is cancelled.
+			Picasso.with(context).cancelRequest(viewHolder.ivIcon);
 			viewHolder.ivIcon.setBackgroundResource(R.drawable.pic);
 			viewHolder.ivIcon.setImageResource(R.drawable.pic);
 		}
@@ -104,7 +106,7 @@ public class SearchAdapter extends ArrayAdapter<SearchListDTO> {
 							+ "/"
 							+ BaseActivity.getFileName(list.get(position)
 									.getProfileImage())).exists()) {
-				// b is false from onPreExecute until a download succeeds.
+				// b is false from onPreExecute until that download ends.
 				if (b) {
 					if (connectionDetector.isConnectingToInternet())
 						new TaskForDownloadImage().execute(position);
@@ -188,9 +190,10 @@ public class SearchAdapter extends ArrayAdapter<SearchListDTO> {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Only success sets the adapter flag back to true.
+			// The adapter flag is set back to true after a failure too, so a later row can try
+			// again.
+			b = true;
 			if (result) {
-				b = true;
 				Log.e("Teg", "file download successfully");
 			}
 		}

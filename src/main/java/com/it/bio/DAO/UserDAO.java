@@ -37,6 +37,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,7 +110,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			// The form body carries the password, so only the URL is logged
 			Log.i(" completeURL-->", " completeURL-->" + serviceUrl);
 
@@ -117,7 +118,8 @@ public class UserDAO extends CallingServer {
 			HttpEntity entity = execute.getEntity();
 			json = EntityUtils.toString(entity);
 			if (json != null) {
-				Log.i(" PRINT JSON LINE setting: ", json);
+				// The answer carries the user's account, so only its length is logged
+				Log.i(" PRINT JSON LINE setting: ", json.length() + " characters");
 
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -167,7 +169,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			// The form body carries the password, so only the URL is logged
 			Log.i(" completeURL-->", " completeURL-->" + serviceUrl);
 
@@ -175,7 +177,8 @@ public class UserDAO extends CallingServer {
 			HttpEntity entity = execute.getEntity();
 			json = EntityUtils.toString(entity);
 			if (json != null) {
-				Log.i(" PRINT JSON LINE setting: ", json);
+				// The answer carries the user's account, so only its length is logged
+				Log.i(" PRINT JSON LINE setting: ", json.length() + " characters");
 
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -347,7 +350,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -397,7 +400,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -444,7 +447,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -486,7 +489,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -535,7 +538,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			// The form body carries the passwords, so only the URL is logged
 			Log.i(" completeURL-->", " completeURL-->" + serviceUrl);
 
@@ -581,7 +584,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -632,7 +635,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -682,7 +685,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -735,7 +738,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -781,7 +784,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -878,7 +881,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -925,7 +928,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1002,7 +1005,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1219,7 +1222,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1265,7 +1268,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1317,7 +1320,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1368,7 +1371,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1417,7 +1420,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1465,7 +1468,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1519,7 +1522,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1580,7 +1583,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1630,7 +1633,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1679,7 +1682,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1731,7 +1734,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1917,7 +1920,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);
@@ -1993,7 +1996,7 @@ public class UserDAO extends CallingServer {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(serviceUrl);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpEntity requestEntity = httpPost.getEntity();
 
 			String makeURL = EntityUtils.toString(requestEntity);

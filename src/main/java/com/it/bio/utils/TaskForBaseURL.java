@@ -7,7 +7,8 @@ import com.it.bio.R;
 
 /**
  * Stores the server's address in the session. The address is the base_url setting, which points
- * at the machine where the backend runs.
+ * at the machine where the backend runs. It is stored before execute() returns, so a caller's
+ * check right after execute() sees it.
  */
 public class TaskForBaseURL extends AsyncTask<Void, Void, Void> {
 
@@ -18,8 +19,12 @@ public class TaskForBaseURL extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
+	protected void onPreExecute() {
 		new AppSession(context).setBaseUrl(context.getResources().getString(R.string.base_url));
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
 		return null;
 	}
 }
