@@ -19,7 +19,13 @@ import com.it.bio.DTO.UserDTO;
 import com.it.bio.utils.AppSession;
 import com.it.bio.utils.TaskForBaseURL;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -87,6 +93,27 @@ public abstract class AppTest {
 		session.setUserId(user.getUserId());
 		session.setLoginFlage(true);
 		new UserDAO(context).parseBioIDs(session.getBioIdList());
+	}
+
+	/** A server on a free port of this machine that answers every request with answer once held opens. */
+	protected static HttpServer serve(byte[] answer, CountDownLatch held) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(0), 0);
+		server.createContext("/", e -> {
+			try {
+				held.await();
+			} catch (InterruptedException stop) {
+			}
+			e.sendResponseHeaders(200, answer.length);
+			e.getResponseBody().write(answer);
+			e.close();
+		});
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		return server;
+	}
+
+	protected static String baseOf(HttpServer server) {
+		return "http://localhost:" + server.getAddress().getPort() + "/";
 	}
 
 	protected static void idle() {

@@ -18,7 +18,7 @@ import com.it.bio.utils.FullViewDig;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,15 +63,8 @@ public class FriendsTest extends AppTest {
 		assertEquals(found[10].bio, intent.getStringExtra("ViewUserMutipleBioid"));
 
 		// A later search that succeeds with no list leaves the list view in step with its rows.
-		HttpServer bare = HttpServer.create(new InetSocketAddress(0), 0);
-		bare.createContext("/", e -> {
-			byte[] answer = "{\"success\":\"1\",\"msg\":\"\"}".getBytes();
-			e.sendResponseHeaders(200, answer.length);
-			e.getResponseBody().write(answer);
-			e.close();
-		});
-		bare.start();
-		session.setBaseUrl("http://localhost:" + bare.getAddress().getPort() + "/");
+		HttpServer bare = serve("{\"success\":\"1\",\"msg\":\"\"}".getBytes(), new CountDownLatch(0));
+		session.setBaseUrl(baseOf(bare));
 		click(search, R.id.iv_search);
 		bare.stop(0);
 		assertEquals(list.getAdapter().getCount(), list.getCount());

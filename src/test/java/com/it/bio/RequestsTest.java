@@ -10,7 +10,20 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
 import com.it.bio.DAO.UserDAO;
+import com.it.bio.DTO.SearchListDTO;
+import com.it.bio.utils.RoundedTransformation;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import com.it.bio.DTO.ShareDTO;
 import com.it.bio.utils.FullViewDig;
 
@@ -18,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Notifications and Profile; FriendList and FriendProfile. */
 public class RequestsTest extends AppTest {
@@ -112,7 +126,7 @@ public class RequestsTest extends AppTest {
 	}
 
 	@Test
-	public void friendListSearchesAndOpensFriendProfile() {
+	public void friendListSearchesAndOpensFriendProfile() throws Exception {
 		request();
 		FriendList friends = Robolectric.buildActivity(FriendList.class).setup().get();
 		idle();
@@ -121,6 +135,37 @@ public class RequestsTest extends AppTest {
 		shadowOf(list).populateItems();
 		assertEquals(owner.name + ": First" + owner.name + " Last", ((android.widget.TextView) list
 				.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+		// A row reused for a friend without a picture drops the load begun for the one before.
+		CountDownLatch held = new CountDownLatch(1), loaded = new CountDownLatch(1);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		HttpServer slow = serve(png.toByteArray(), held);
+		String url = baseOf(slow) + unique("p") + ".png";
+		SearchListDTO friend = (SearchListDTO) list.getAdapter().getItem(0);
+		friend.setProfileImage(url);
+		View row = list.getAdapter().getView(0, list.getChildAt(0), list);
+		friend.setProfileImage("");
+		list.getAdapter().getView(0, row, list);
+		// A second load of the same picture ends when the row's own load would have.
+		ImageView probe = new ImageView(context);
+		Picasso.with(context).load(url).resize(62, 62).centerCrop().transform(new RoundedTransformation(31, 0))
+				.into(probe, new Callback.EmptyCallback() {
+					@Override
+					public void onSuccess() {
+						loaded.countDown();
+					}
+				});
+		held.countDown();
+		for (int i = 0; i < 500 && loaded.getCount() > 0; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		slow.stop(0);
+		assertEquals(0, loaded.getCount());
+		assertEquals(R.drawable.pic, shadowOf(((ImageView) row.findViewById(R.id.iv_icon)).getDrawable())
+				.getCreatedFromResId());
+
 		((EditText) friends.findViewById(R.id.et_search)).setText(unique("nobody"));
 		click(friends, R.id.iv_search);
 		assertEquals("No user found", textOf(friends, R.id.tv_msg));
