@@ -93,8 +93,8 @@ public class RequestsTest extends AppTest {
 		idle();
 		list = (ListView) seen.findViewById(R.id.lv_bios);
 		shadowOf(list).populateItems();
-		android.view.View mark = list.getChildAt(0).findViewById(R.id.iv_yes_no);
-		assertEquals(android.view.View.VISIBLE, mark.getVisibility());
+		View mark = list.getChildAt(0).findViewById(R.id.iv_yes_no);
+		assertEquals(View.VISIBLE, mark.getVisibility());
 		mark.performClick();
 		idle();
 		assertEquals("0", new UserDAO(context).viewUserNotification(owner.id, asker.id, "receive",
