@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class AddNewBio extends GetGCMID implements OnClickListener {
 	public void updateActivity() {
 		Intent intent = getIntent();
 		overridePendingTransition(0, 0);
-		intent.addFlags(0x00010000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		finish();
 		overridePendingTransition(0, 0);
 		startActivity(intent);
@@ -228,8 +229,8 @@ public class AddNewBio extends GetGCMID implements OnClickListener {
 		dailogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
 		dailogWindow.setLayout(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		// A colour of 0 is fully transparent, so only the dialog layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background lets the layout's own background show.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tv_msg = (TextView) dailogWindow.findViewById(R.id.tv_message);
 		tv_msg.setText(Html.fromHtml("" + msg));
@@ -263,7 +264,7 @@ public class AddNewBio extends GetGCMID implements OnClickListener {
 		dailogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
 		dailogWindow.setLayout(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tv_msg = (TextView) dailogWindow.findViewById(R.id.tv_message);
 		tv_msg.setText(Html.fromHtml("" + msg));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -61,7 +62,7 @@ public class BaseActivity extends Activity {
 		window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tvMessage = (TextView) window.findViewById(R.id.tv_message);
 		tvMessage.setText(Html.fromHtml("" + msg));

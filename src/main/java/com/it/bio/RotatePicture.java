@@ -138,7 +138,7 @@ public class RotatePicture extends Activity implements View.OnClickListener {
         try {
             ExifInterface newExif = new ExifInterface(photopath);
 
-            int orientation = newExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = newExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             Log.v("orientation", "orientation " + photopath + "   --" + orientation);
 
@@ -248,7 +248,7 @@ public class RotatePicture extends Activity implements View.OnClickListener {
         try {
             ExifInterface exif = new ExifInterface(f.getPath());
 
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int angle = 0;
 
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {

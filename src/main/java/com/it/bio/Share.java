@@ -528,7 +528,7 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 					if (outputfile == null) {
 						Toast.makeText(Share.this,
 								"Sorry! Image not Captured. Please Try Again.",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						rotatePicturePath = outputfile.getPath();

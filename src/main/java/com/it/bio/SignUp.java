@@ -300,7 +300,7 @@ public class SignUp extends GetGCMID implements OnClickListener {
 				LayoutParams.WRAP_CONTENT);
 
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 
 		final TextView tvMessage = (TextView) window
 				.findViewById(R.id.tv_message);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.RemoteException;
@@ -260,7 +261,7 @@ public class FriendsBioAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 							.openConnection();
 					// Any status other than 200 throws here; the outer catch logs it and the task
 					// returns null.
-					if (httpCon.getResponseCode() != 200) {
+					if (httpCon.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new Exception("Failed to connect");
 					}
 					InputStream is = httpCon.getInputStream();
@@ -323,7 +324,7 @@ public class FriendsBioAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 				} else {
 					// A null bitmap skips only the photo row; the batch below still saves the
 					// contact without a picture.
-					Toast.makeText(context, "Bitmap null h", 0).show();
+					Toast.makeText(context, "Bitmap null h", Toast.LENGTH_SHORT).show();
 				}
 
 				try {
@@ -395,7 +396,7 @@ public class FriendsBioAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		// A transparent window background lets the layout's own background show.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tvMessage = (TextView) window.findViewById(R.id.tv_message);
 		// The message is parsed as HTML, so markup in server text is rendered. Concatenating with
@@ -598,7 +599,7 @@ public class FriendsBioAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 		});
 		dialog.show();
 		Toast.makeText(context,
-				context.getResources().getString(R.string.PLZ), 1).show();
+				context.getResources().getString(R.string.PLZ), Toast.LENGTH_LONG).show();
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -627,7 +628,7 @@ public class FriendsBioAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 			}
 		});
 		dialog.show();
-		Toast.makeText(context, "Please wait...", 0).show();
+		Toast.makeText(context, "Please wait...", Toast.LENGTH_SHORT).show();
 	}
 
 	private class CallbackGoogle extends WebViewClient {

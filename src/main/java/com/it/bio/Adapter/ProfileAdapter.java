@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -146,7 +147,7 @@ public class ProfileAdapter extends ArrayAdapter<ShareDTO> {
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		// A transparent color lets the layout draw its own background.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tvMessage = (TextView) window.findViewById(R.id.tv_message);
 		// Concatenating with "" turns a null msg into the text "null" instead of passing null on.
@@ -293,10 +294,9 @@ public class ProfileAdapter extends ArrayAdapter<ShareDTO> {
 							}
 						}
 						notifyDataSetChanged();
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, res[1], 0).show();
+						Toast.makeText(context, res[1], Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(context, res[1], 0).show();
+						Toast.makeText(context, res[1], Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// A null result is reported as a server error.

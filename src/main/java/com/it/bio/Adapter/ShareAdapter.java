@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -170,7 +171,7 @@ public class ShareAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 		window.setLayout(android.app.ActionBar.LayoutParams.WRAP_CONTENT,
 				android.app.ActionBar.LayoutParams.WRAP_CONTENT);
 		// A transparent window background lets the layout's own background show.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tvMessage = (TextView) window.findViewById(R.id.tv_message);
 		// The message is parsed as HTML. Concatenating with "" turns a null message into the text
 		// "null".
@@ -203,7 +204,7 @@ public class ShareAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 		window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
 		window.setLayout(android.app.ActionBar.LayoutParams.WRAP_CONTENT,
 				android.app.ActionBar.LayoutParams.WRAP_CONTENT);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tvMessage = (TextView) window.findViewById(R.id.tv_message);
 		tvMessage.setText(Html.fromHtml("" + message));
 		tvMessage.setMovementMethod(new ScrollingMovementMethod());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.text.Html;
@@ -92,7 +93,7 @@ public class FBConnector {
 		mDialog.setContentView(R.layout.dialog_box_ok);
 		mWin.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
 		mWin.setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tvMessage = (TextView) mWin.findViewById(R.id.tv_message);
 		tvMessage.setText(Html.fromHtml("" + msg));

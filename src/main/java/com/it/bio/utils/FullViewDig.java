@@ -2,6 +2,7 @@ package com.it.bio.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -22,7 +23,7 @@ public class FullViewDig extends Dialog implements View.OnClickListener {
 
 		try {
 
-			getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			TextView tv_back = (TextView) findViewById(R.id.tv_back);
 			tv_back.setOnClickListener(this);
