@@ -162,9 +162,8 @@ public class AddNewBio extends GetGCMID implements OnClickListener {
 
 		@Override
 		protected String[] doInBackground(Void... params) {
-			String[] result = new UserDAO(mContext).addNextbioid(
+			return new UserDAO(mContext).addNextbioid(
 					appSession.getUserId(), bioId);
-			return result;
 		}
 
 		@Override

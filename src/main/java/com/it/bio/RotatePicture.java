@@ -233,9 +233,7 @@ public class RotatePicture extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = rotateImage(params[0], params[1]);
-
-            return result;
+            return rotateImage(params[0], params[1]);
         }
     }
 
@@ -300,9 +298,7 @@ public class RotatePicture extends Activity implements View.OnClickListener {
 
             // The turn is applied to the sampled bitmap, so what is shown already matches the EXIF
             // tag.
-            Bitmap bmp2 = Bitmap.createBitmap(correctBmp, 0, 0, correctBmp.getWidth(), correctBmp.getHeight(), mat, true);
-
-            return bmp2;
+            return Bitmap.createBitmap(correctBmp, 0, 0, correctBmp.getWidth(), correctBmp.getHeight(), mat, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {

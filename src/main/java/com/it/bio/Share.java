@@ -636,8 +636,7 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 			Bitmap b = BitmapFactory.decodeFile(f.getPath(), o);
 			// Applies the EXIF rotation found above; for orientations not listed, the angle stays
 			// 0.
-			Bitmap correctBmp = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
-			return correctBmp;
+			return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {

@@ -383,8 +383,7 @@ public class FriendsBioAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 	 */
 	public void dialogOK(Context context, String message, final boolean isFinish) {
 
-		final Context dialogcontext = context;
-		final Dialog dialog = new Dialog(dialogcontext);
+		final Dialog dialog = new Dialog(context);
 		final Window window = dialog.getWindow();
 		if (isFinish)
 			dialog.setCancelable(false);

@@ -227,7 +227,6 @@ public class ProfileAdapter extends ArrayAdapter<ShareDTO> {
 		return false;
 	}
 
-	@SuppressWarnings("static-access")
 	private class TaskForAllowStatus extends AsyncTask<Integer, Void, Void> {
 
 		ProgressDialog pd;
@@ -238,9 +237,7 @@ public class ProfileAdapter extends ArrayAdapter<ShareDTO> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// show is static, so calling it through the still-null pd is legal. The progressbar
-			// layout then replaces the default dialog content.
-			pd = pd.show(context, null, null);
+			pd = ProgressDialog.show(context, null, null);
 			pd.setContentView(R.layout.progressbar);
 			if (pd != null && pd.isShowing())
 				pd.setCancelable(true);

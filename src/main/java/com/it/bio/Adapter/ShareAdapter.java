@@ -111,8 +111,7 @@ public class ShareAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 						new TaskForBaseURL(context).execute();
 					}
 					if (appSession.getBaseUrl() != null) {
-						new TaskForUpdateServiceStatus().execute(Integer
-								.valueOf(position));
+						new TaskForUpdateServiceStatus().execute(position);
 					}
 
 				} else {
@@ -220,8 +219,7 @@ public class ShareAdapter extends ArrayAdapter<ShareDTO> implements IFBio {
 						new TaskForBaseURL(context).execute();
 					}
 					if (appSession.getBaseUrl() != null) {
-						new TaskForDeleteSocial().execute(Integer
-								.valueOf(position));
+						new TaskForDeleteSocial().execute(position);
 					}
 
 				} else {

@@ -23,24 +23,22 @@ public class AppSession implements IFBio {
 
 	}
 
-	public void setUserId(String userLan) {
-		editor.putString("UserId", userLan);
+	public void setUserId(String userId) {
+		editor.putString("UserId", userId);
 		editor.commit();
 	}
 
 	public String getUserId() {
-		String lan = sharedPref.getString("UserId", "");
-		return lan;
+		return sharedPref.getString("UserId", "");
 	}
 
-	public void setUserEmail(String userLan) {
-		editor.putString("email", userLan);
+	public void setUserEmail(String email) {
+		editor.putString("email", email);
 		editor.commit();
 	}
 
 	public String getUserEmail() {
-		String lan = sharedPref.getString("email", "");
-		return lan;
+		return sharedPref.getString("email", "");
 	}
 
 	public void setProfilePicture(String ProfilePicture) {
@@ -49,18 +47,16 @@ public class AppSession implements IFBio {
 	}
 
 	public String getProfilePicture() {
-		String lan = sharedPref.getString("ProfilePicture", "");
-		return lan;
+		return sharedPref.getString("ProfilePicture", "");
 	}
 
-	public void setUserPassword(String userLan) {
-		editor.putString("password", userLan);
+	public void setUserPassword(String password) {
+		editor.putString("password", password);
 		editor.commit();
 	}
 
 	public String getUserPassword() {
-		String lan = sharedPref.getString("password", "");
-		return lan;
+		return sharedPref.getString("password", "");
 	}
 
 	public void setBaseUrl(String baseUrl) {
@@ -69,8 +65,7 @@ public class AppSession implements IFBio {
 	}
 
 	public String getBaseUrl() {
-		String lan = sharedPref.getString("baseUrl", null);
-		return lan;
+		return sharedPref.getString("baseUrl", null);
 	}
 
 	public void setUserData(String UserData) {
@@ -79,8 +74,7 @@ public class AppSession implements IFBio {
 	}
 
 	public String getUserData() {
-		String lan = sharedPref.getString("UserData", "");
-		return lan;
+		return sharedPref.getString("UserData", "");
 	}
 
 	public void setLoginFlage(boolean value) {
@@ -89,8 +83,7 @@ public class AppSession implements IFBio {
 	}
 
 	public boolean getLoginFlage() {
-		boolean flage = sharedPref.getBoolean("islogin", false);
-		return flage;
+		return sharedPref.getBoolean("islogin", false);
 	}
 
 	public void setRedirect(String redirect) {
@@ -99,35 +92,34 @@ public class AppSession implements IFBio {
 	}
 
 	public String getRedirect() {
-		String lan = sharedPref.getString("redirectLogin", "");
-		return lan;
+		return sharedPref.getString("redirectLogin", "");
 	}
 
 	public void setVibrateNotification(String vibrate) {
-		editor.putString("vibrate", vibrate);
+		editor.putString(VIBRATE, vibrate);
 		editor.commit();
 	}
 
 	public String getVibrateNotification() {
-		return sharedPref.getString("vibrate", "1");
+		return sharedPref.getString(VIBRATE, "1");
 	}
 
 	public void setSoundNotification(String sound) {
-		editor.putString("audio", sound);
+		editor.putString(AUDIO, sound);
 		editor.commit();
 	}
 
 	public String getSoundNotification() {
-		return sharedPref.getString("audio", "1");
+		return sharedPref.getString(AUDIO, "1");
 	}
 
 	public void setNotification(String notification) {
-		editor.putString("notification", notification);
+		editor.putString(NOTIFICATION, notification);
 		editor.commit();
 	}
 
 	public String getNotification() {
-		return sharedPref.getString("notification", "1");
+		return sharedPref.getString(NOTIFICATION, "1");
 	}
 
 	public void setBioIdList(String json) {
@@ -148,8 +140,8 @@ public class AppSession implements IFBio {
 		return sharedPref.getString("CurrentBioId", "");
 	}
 
-	public void setCurrentBioName(String id) {
-		editor.putString("CurrentBioName", id);
+	public void setCurrentBioName(String name) {
+		editor.putString("CurrentBioName", name);
 		editor.commit();
 	}
 

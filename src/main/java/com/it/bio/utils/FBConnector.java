@@ -80,11 +80,9 @@ public class FBConnector {
 		return appversion;
 	}
 
-	public static void dialogOK(Context context, String msg, boolean flage) {
+	public static void dialogOK(final Context context, String msg, final boolean flage) {
 
 		final Dialog mDialog;
-		final Context context1 = context;
-		final boolean flage1 = flage;
 		mDialog = new Dialog(context);
 		Window mWin = mDialog.getWindow();
 		mDialog.setCancelable(false);
@@ -106,11 +104,11 @@ public class FBConnector {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
-				if (flage1) {
+				if (flage) {
 					appSession.setRedirect("1");
 					Log.v("", "appSession.getRedirect() BIO " + appSession.getRedirect());
-					context1.startActivity(new Intent(context1, Share.class));
-					((Activity) context1).finish();
+					context.startActivity(new Intent(context, Share.class));
+					((Activity) context).finish();
 				}
 			}
 		});
@@ -120,7 +118,7 @@ public class FBConnector {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				((Activity) context1).finish();
+				((Activity) context).finish();
 			}
 		});
 
