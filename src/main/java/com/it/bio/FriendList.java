@@ -131,11 +131,11 @@ public class FriendList extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mContext, FriendProfile.class);
         // The position indexes list, which is the same list the adapter displays, so the row and
         // the entry match.
-        intent.putExtra("ViewUserId", list.get(arg2).getUserId());
+        intent.putExtra("ViewUserId", list.get(position).getUserId());
         startActivity(intent);
     }
 

@@ -54,7 +54,7 @@ public class FriendProfile extends BaseActivity {
     public static FriendProfileAdapter Adapter = null;
     /**
      * These fields are static, so they are shared by every FriendProfile instance and replaced on
-     * each load. onActivityResult and TaskForAllowconform read list and Adapter.
+     * each load. onActivityResult and TaskForAllowconfirm read list and Adapter.
      */
     public static List<ShareDTO> list = null;
     public static ShareListDTO listDTO = null;
@@ -137,7 +137,7 @@ public class FriendProfile extends BaseActivity {
                         new TaskForBaseURL(mContext).execute();
                     }
                     if (appSession.getBaseUrl() != null) {
-                        new TaskForAllowconform().execute(list
+                        new TaskForAllowconfirm().execute(list
                                 .get(FriendProfileAdapter.pos).getMainId());
                     }
                 } else {
@@ -154,7 +154,7 @@ public class FriendProfile extends BaseActivity {
     }
 
     // AsynchTask
-    private class TaskForAllowconform extends AsyncTask<String, Void, Void> {
+    private class TaskForAllowconfirm extends AsyncTask<String, Void, Void> {
 
         ProgressDialog pd;
         /**
@@ -176,7 +176,7 @@ public class FriendProfile extends BaseActivity {
 
         @Override
         protected Void doInBackground(String... params) {
-            res = new UserDAO(mContext).allowconform(appSession.getUserId(),
+            res = new UserDAO(mContext).allowconfirm(appSession.getUserId(),
                     params[0]);
 
             return null;

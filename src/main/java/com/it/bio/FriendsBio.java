@@ -35,7 +35,7 @@ public class FriendsBio extends BaseActivity implements View.OnClickListener {
     Context mContext = this;
     ImageView iv_large_icon;
     // UI reference: top level
-    TextView tvMsg, tvAaddAll, tvUserBioId;
+    TextView tvMsg, tvAddAll, tvUserBioId;
     ImageView ivProfile;
     ListView lvBios;
 
@@ -117,13 +117,13 @@ public class FriendsBio extends BaseActivity implements View.OnClickListener {
         ivProfile = (ImageView) findViewById(R.id.iv_profile);
         ivProfile.setOnClickListener(this);
 
-        tvAaddAll = (TextView) findViewById(R.id.tv_add_all);
+        tvAddAll = (TextView) findViewById(R.id.tv_add_all);
 
         tvUserBioId = (TextView) findViewById(R.id.tv_user_bio_id);
 
         lvBios = (ListView) findViewById(R.id.lv_bios);
 
-        tvAaddAll.setOnClickListener(this);
+        tvAddAll.setOnClickListener(this);
         tvUserBioId.setOnClickListener(this);
     }
 

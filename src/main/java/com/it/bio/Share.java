@@ -699,12 +699,12 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only the first two positions of the horizontal list respond to taps.
-		if(arg2<2){
+		if(position<2){
 			refresh = false;
 			if (bioIdlist != null) {
-				if (bioIdlist.get(arg2).getBioName()
+				if (bioIdlist.get(position).getBioName()
 						.equalsIgnoreCase(getResources().getString(R.string.add_new_bioid))) {
 					if (listDTO != null) {
 						if (listDTO.getNewBioAdd().equals("1")) {
@@ -719,7 +719,7 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 					for (int i = 0; i < bioIdlist.size(); i++) {
 
 						if (bioIdlist.get(i).getMutipleBioid()
-								.equals(bioIdlist.get(arg2).getMutipleBioid())) {
+								.equals(bioIdlist.get(position).getMutipleBioid())) {
 							if (bioIdlist.get(i).getFirstActive().equals("1")) {
 								ex = true;
 								toastMessage(Share.this, Share.this.getResources()
@@ -735,7 +735,7 @@ public class Share extends BaseActivity implements View.OnClickListener, Adapter
 								new TaskForBaseURL(mContext).execute();
 							}
 							if (appSession.getBaseUrl() != null) {
-								new TaskForChangeBioID().execute(bioIdlist.get(arg2).getMutipleBioid());
+								new TaskForChangeBioID().execute(bioIdlist.get(position).getMutipleBioid());
 							}
 						} else {
 							dialogOK(mContext, mContext.getResources().getString(R.string.network_error), false);

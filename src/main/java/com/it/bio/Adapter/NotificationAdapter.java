@@ -40,7 +40,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationListDTO> {
 	private LayoutInflater mInflater;
 	List<NotificationListDTO> list, originalList;
 	ConnectionDetector connectionDetector = null;
-	boolean b = true;
+	boolean downloadIdle = true;
 	AppSession appSession;
 
 	public NotificationAdapter(Context context, int textViewResourceId,
@@ -122,8 +122,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationListDTO> {
 							+ "/"
 							+ BaseActivity.getFileName(list.get(position)
 									.getProfileImage())).exists()) {
-				// b is false from onPreExecute until that download ends.
-				if (b) {
+				// downloadIdle is false from onPreExecute until that download ends.
+				if (downloadIdle) {
 					if (connectionDetector.isConnectingToInternet())
 						new TaskForDownloadImage().execute(position);
 				}
@@ -145,15 +145,13 @@ public class NotificationAdapter extends ArrayAdapter<NotificationListDTO> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			b = false;
+			downloadIdle = false;
 		}
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			position = params[0];
-			// This local b is only the return value. The adapter flag changes only in onPreExecute
-			// and onPostExecute.
-			boolean b = true;
+			boolean downloaded = true;
 			NotificationListDTO dto = getItem(position);
 
 			int count;
@@ -196,13 +194,13 @@ public class NotificationAdapter extends ArrayAdapter<NotificationListDTO> {
 
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				b = false;
+				downloaded = false;
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
-				b = false;
+				downloaded = false;
 			}
 
-			return b;
+			return downloaded;
 		}
 
 		@Override
@@ -210,7 +208,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationListDTO> {
 			super.onPostExecute(result);
 			// The adapter flag is set back to true whether or not the download succeeded, so a
 			// later row can try again.
-			b = true;
+			downloadIdle = true;
 			if (result) {
 				Log.e("Teg", "file download successfully");
 			}

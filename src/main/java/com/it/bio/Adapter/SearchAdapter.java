@@ -39,7 +39,7 @@ public class SearchAdapter extends ArrayAdapter<SearchListDTO> {
 	private LayoutInflater mInflater;
 	List<SearchListDTO> list, originalList;
 	ConnectionDetector connectionDetector = null;
-	boolean b = true;
+	boolean downloadIdle = true;
 	AppSession appSession;
 
 	public SearchAdapter(Context context, int textViewResourceId, List<SearchListDTO> list) {
@@ -106,8 +106,8 @@ public class SearchAdapter extends ArrayAdapter<SearchListDTO> {
 							+ "/"
 							+ BaseActivity.getFileName(list.get(position)
 									.getProfileImage())).exists()) {
-				// b is false from onPreExecute until that download ends.
-				if (b) {
+				// downloadIdle is false from onPreExecute until that download ends.
+				if (downloadIdle) {
 					if (connectionDetector.isConnectingToInternet())
 						new TaskForDownloadImage().execute(position);
 				}
@@ -129,14 +129,13 @@ public class SearchAdapter extends ArrayAdapter<SearchListDTO> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			b = false;
+			downloadIdle = false;
 		}
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			position = params[0];
-			// This local b is only the return value, not the adapter flag.
-			boolean b = true;
+			boolean downloaded = true;
 			SearchListDTO dto = getItem(position);
 
 			int count;
@@ -178,13 +177,13 @@ public class SearchAdapter extends ArrayAdapter<SearchListDTO> {
 
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				b = false;
+				downloaded = false;
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
-				b = false;
+				downloaded = false;
 			}
 
-			return b;
+			return downloaded;
 		}
 
 		@Override
@@ -192,7 +191,7 @@ public class SearchAdapter extends ArrayAdapter<SearchListDTO> {
 			super.onPostExecute(result);
 			// The adapter flag is set back to true after a failure too, so a later row can try
 			// again.
-			b = true;
+			downloadIdle = true;
 			if (result) {
 				Log.e("Teg", "file download successfully");
 			}

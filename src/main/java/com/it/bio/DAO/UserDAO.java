@@ -1570,7 +1570,7 @@ public class UserDAO extends CallingServer {
 		return version;
 	}
 
-	public String[] allowconform(String UserId, String MainId) {
+	public String[] allowconfirm(String UserId, String MainId) {
 		serviceUrl = appSession.getBaseUrl() + "index.php/webservices/"
 				+ "allowconfirm";
 		Log.v("", "serviceUrl " + serviceUrl);
